@@ -1,0 +1,30 @@
+package coroutines;
+
+import results.Result;
+import results.ResultKt;
+
+/**
+ * getHasAndroidBuild reads this flag. The initializer below only ever assigns it once.
+ */
+public abstract class AndroidEnvironment {
+    private static final boolean hasAndroidBuild;
+
+    public static final boolean getHasAndroidBuild() {
+        return hasAndroidBuild;
+    }
+
+    static {
+        // The lookup outcome is computed but not stored; the flag stays false.
+        hasAndroidBuild = false;
+        Object result;
+        // The class lookup catches any Throwable, so it cannot make loading this class fail.
+        try {
+            Result.Companion companion = Result.Companion;
+            result = Result.wrap(Class.forName("android.os.Build"));
+        } catch (Throwable e) {
+            Result.Companion companion = Result.Companion;
+            result = Result.wrap(ResultKt.createFailure(e));
+        }
+        Result.isSuccess(result);
+    }
+}
