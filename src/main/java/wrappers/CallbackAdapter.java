@@ -3,7 +3,7 @@ package wrappers;
 import calls.BiConsumer;
 
 import clients.ResultHolder;
-import clients.ResultSink;
+import callbacks.ResultCallback;
 
 import tasks.Continuation;
 
@@ -12,9 +12,9 @@ import tasks.Continuation;
  */
 public final class CallbackAdapter implements BiConsumer {
 
-    public final ResultSink callback;
+    public final ResultCallback callback;
 
-    public CallbackAdapter(ResultSink callback) {
+    public CallbackAdapter(ResultCallback callback) {
         this.callback = callback;
     }
 

@@ -47,9 +47,9 @@ public class FavoritesFragment extends Fragment {
                 }
             }
         }
-        // A fresh adapter with fromFavorite false, so unstarring in the filtered view does not
-        // drop the row.
-        adapter = new RingtoneAdapter(getContext(),  MyApplications.getInstance().filteredFavorites, false);
+        // A fresh adapter with fromFavorite true, so a row opens the set screen on this filtered
+        // favourites list.
+        adapter = new RingtoneAdapter(getContext(),  MyApplications.getInstance().filteredFavorites, true);
         recyclerView.setAdapter(adapter);
     }
 

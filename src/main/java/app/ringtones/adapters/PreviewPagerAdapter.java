@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.calleza.hindiringtones.R;
 import com.calleza.hindiringtones.activities.MainActivity;
 
-import models.Ringtone;
+import app.models.Ringtone;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import models.Ringtone;
-import data.FavoritesStore;
+import app.models.Ringtone;
+import app.data.FavoritesStore;
 
 import com.calleza.hindiringtones.MyApplications;
 import com.calleza.hindiringtones.R;
@@ -69,7 +69,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
         public void run() {
             // Keeps polling only while the player exists and the holder still sits at the selected
             // position; a recycled holder stops the loop.
-            if (MainActivity.mediaPlayer != null && holder.j() == selectedPosition) {
+            if (MainActivity.mediaPlayer != null && holder.getAdapterPosition() == selectedPosition) {
                 // Max is reapplied on every tick so the bar stays in milliseconds of the current
                 // clip.
                 holder.progressBar.setMax(MainActivity.mediaPlayer.getDuration());
@@ -133,13 +133,13 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
          * Flips the row back to the play icon and halts the shared player if it is still running.
          */
         void stopRingtone() {
-            Ringtone ringtone = (Ringtone) ringtones.get(j());
+            Ringtone ringtone = (Ringtone) ringtones.get(getAdapterPosition());
             if (ringtone.isPlaying()) {
                 playIcon.setVisibility(View.VISIBLE);
                 stopIcon.setVisibility(View.GONE);
 
                 ringtone.setPlaying(false);
-                ((Ringtone) ringtones.get(j())).setPlaying(false);
+                ((Ringtone) ringtones.get(getAdapterPosition())).setPlaying(false);
 
                 if(MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying())
                     MainActivity.mediaPlayer.stop();
@@ -153,7 +153,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
          * playing.
          */
         void startRingtone() {
-            Ringtone ringtone = (Ringtone) ringtones.get(j());
+            Ringtone ringtone = (Ringtone) ringtones.get(getAdapterPosition());
 
             if(MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying()) {
                 MainActivity.mediaPlayer.stop();
@@ -169,10 +169,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
             stopIcon.setVisibility(View.VISIBLE);
 
             ringtone.setPlaying(true);
-            ((Ringtone) ringtones.get(j())).setPlaying(true);
+            ((Ringtone) ringtones.get(getAdapterPosition())).setPlaying(true);
             // Must be set before playRingtone and the rebind below so bindRingtone reattaches the
             // progress loop to this row.
-            selectedPosition = j();
+            selectedPosition = getAdapterPosition();
 
             if (MainActivity.mediaPlayer != null) {
                 // Detaches the bar of the row that played before and zeroes it, so two bars never
@@ -197,10 +197,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
             Intent intent = new Intent(context, SetRingtoneActivity.class);
             // Passes the adapter position, which suits the list this adapter was given: the full
             // list or the favorites list.
-            intent.putExtra("position", j());
+            intent.putExtra("position", getAdapterPosition());
             intent.putExtra("isFromFavorite", fromFavorites);
             context.startActivity(intent);
-            MyApplications.getInstance().adManager.registerAdListener();
+            MyApplications.getInstance().mainActivity.registerAdListener();
         }
     }
 
@@ -212,8 +212,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
         int position = ringtones.indexOf(ringtone);
         ringtones.remove(position);
         // Passes the index found just before removal, so the item must be in the list.
-        k(position);
-        MyApplications.getInstance().favoritesChanged = true;
+        notifyItemRemoved(position);
+        MyApplications.getInstance().ringtonesChanged = true;
     }
 
     private void playRingtone(Ringtone ringtone){

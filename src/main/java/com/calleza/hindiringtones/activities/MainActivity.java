@@ -30,7 +30,7 @@ import app.ringtones.adapters.TabStateAdapter;
 import models.IconTextItem;
 
 import common.BaseActivity;
-import common.ConsentPrefs;
+import prefs.ConsentPrefs;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
@@ -53,7 +53,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class MainActivity extends BaseActivity implements TabLayout.d_2 {
+public class MainActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
 
     RelativeLayout rootLayout;
     private ProgressBar progressBar;
@@ -83,10 +83,10 @@ public class MainActivity extends BaseActivity implements TabLayout.d_2 {
                         // asking.
                         if (ConsentInformation.getInstance(getBaseContext()).h()) {
                             showConsentForm();
-                            ConsentPrefs.setFlag(ConsentPrefs.KEY_CONSENT_ASKED,true,MainActivity.this);
+                            ConsentPrefs.putBoolean(ConsentPrefs.KEY_IN_EEA,true,MainActivity.this);
                         }
                         else {
-                            ConsentPrefs.setFlag(ConsentPrefs.KEY_CONSENT_ASKED,false,MainActivity.this);
+                            ConsentPrefs.putBoolean(ConsentPrefs.KEY_IN_EEA,false,MainActivity.this);
                             setPersonalizedAds();
                         }
                         break;
@@ -106,13 +106,13 @@ public class MainActivity extends BaseActivity implements TabLayout.d_2 {
      * and non-personalized apart.
      */
     private void setNonPersonalizedAds() {
-        ConsentPrefs.setFlag(ConsentPrefs.KEY_CONSENT_GIVEN,true,MainActivity.this);
-        ConsentPrefs.setFlag(ConsentPrefs.KEY_ADS_ENABLED,false,MainActivity.this);
+        ConsentPrefs.putBoolean(ConsentPrefs.KEY_CONSENT_SET,true,MainActivity.this);
+        ConsentPrefs.putBoolean(ConsentPrefs.KEY_PERSONALIZED_ADS,false,MainActivity.this);
     }
 
     private void setPersonalizedAds() {
-        ConsentPrefs.setFlag(ConsentPrefs.KEY_CONSENT_GIVEN,true,MainActivity.this);
-        ConsentPrefs.setFlag(ConsentPrefs.KEY_ADS_ENABLED,true,MainActivity.this);
+        ConsentPrefs.putBoolean(ConsentPrefs.KEY_CONSENT_SET,true,MainActivity.this);
+        ConsentPrefs.putBoolean(ConsentPrefs.KEY_PERSONALIZED_ADS,true,MainActivity.this);
 
     }
 
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements TabLayout.d_2 {
         // After any item, the row is marked as checked and the drawer is closed on rootLayout.
         drawerList.setItemChecked(position, true);
         drawerList.setSelection(position);
-        drawerLayout.f(rootLayout);
+        drawerLayout.closeDrawer(rootLayout);
     }
 
     /**
@@ -352,15 +352,15 @@ public class MainActivity extends BaseActivity implements TabLayout.d_2 {
         // is gone.
         MyApplications.getInstance().mainActivity=this;
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
+        getSupportActionBar().setTitle("");
 
         // Consent is requested before tabs, pager and ads are set up, but the answer comes back
         // asynchronously, so the banner loaded at the end of onCreate may be requested before any
         // consent flag has been written.
         requestConsentInfo();
 
-        tabLayout.i(tabLayout.D().n("Ringtone"));
-        tabLayout.i(tabLayout.D().n("Favorite"));
+        tabLayout.addTab(tabLayout.newTab().setText("Ringtone"));
+        tabLayout.addTab(tabLayout.newTab().setText("Favorite"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         FragmentManager fm=getSupportFragmentManager();
@@ -371,48 +371,48 @@ public class MainActivity extends BaseActivity implements TabLayout.d_2 {
         // A limit of 2 keeps both pages alive, so the ringtone and favorite fragments registered
         // on the application can both be filtered and refreshed while only one is shown.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Keeps the selected tab in step with swipes on the pager; the tab listeners then
                 // call setCurrentItem with the same position.
-                tabLayout.J(tabLayout.A(position));
+                tabLayout.selectTab(tabLayout.getTabAt(position));
             }
         });
         // Two selection listeners are registered: this one, and the activity itself just below.
         // Both run on each selection, so the pager is set twice and the favorite list can be
         // refreshed twice.
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void o(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 searchView.setIconified(true);
-                viewPager.setCurrentItem(tab.g());
-                if(tab.g() == 0) {
+                viewPager.setCurrentItem(tab.getPosition());
+                if(tab.getPosition() == 0) {
                     // This listener refreshes the ringtone list on every selection of tab 0, while
                     // the activity's own listener refreshes it only when ringtonesChanged is set.
-                    MyApplications.getInstance().ringtoneFragment.refreshList();
+                    MyApplications.getInstance().ringtoneListFragment.loadRingtones();
 
                 }
-                if(tab.g() == 1) {
-                    MyApplications.getInstance().favoriteFragment.refreshList();
+                if(tab.getPosition() == 1) {
+                    MyApplications.getInstance().favoritesFragment.loadRingtones();
 
                 }
             }
 
             @Override
-            public void g(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void m(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
         // The activity's own o(Tab) also runs on each selection, which is where the
         // ringtonesChanged flag is handled.
-        tabLayout.h(this);
+        tabLayout.addOnTabSelectedListener(this);
         // The player is static so fragments can share one instance; each onCreate replaces it
         // without releasing the previous one.
         mediaPlayer = new MediaPlayer();
@@ -420,13 +420,13 @@ public class MainActivity extends BaseActivity implements TabLayout.d_2 {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // The searching flag is true only while the query text is not empty.
                 if (query.length() > 0) {
                     MyApplications.getInstance().searching = true;
@@ -437,8 +437,8 @@ public class MainActivity extends BaseActivity implements TabLayout.d_2 {
                 // Exceptions here are swallowed because either fragment reference can still be
                 // unset while the pager has not created that page yet.
                 try {
-                    MyApplications.getInstance().ringtoneFragment.filterList(query);
-                    MyApplications.getInstance().favoriteFragment.filterList(query);
+                    MyApplications.getInstance().ringtoneListFragment.filterRingtones(query);
+                    MyApplications.getInstance().favoritesFragment.filterRingtones(query);
                 } catch (Exception e) {
                 }
                 return false;
@@ -488,8 +488,8 @@ public class MainActivity extends BaseActivity implements TabLayout.d_2 {
                 new IconTextItem(R.drawable.gdpr, "GDPR")
         };
 
-        getSupportActionBar().r(false);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
         ImageTextAdapter imageTextAdapter=new ImageTextAdapter(this,R.layout.drawer_text_item,iconTextItems);
         drawerList.setAdapter(imageTextAdapter);
 
@@ -499,33 +499,33 @@ public class MainActivity extends BaseActivity implements TabLayout.d_2 {
         setupDrawerToggle();
         // The toggle must be created in setupDrawerToggle before it is added here, and
         // onPostCreate calls syncState on it, so both depend on this order.
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // adView comes from bindViews, so it must have run before the banner is loaded.
         MyApplications.getInstance().adManager.loadBanner(this, adView);
     }
 
     @Override
-    public void m(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
     @Override
-    public void g(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void o(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         searchView.setIconified(true);
-        viewPager.setCurrentItem(tab.g());
+        viewPager.setCurrentItem(tab.getPosition());
         // reload the ringtone list once after it has been marked as changed
         if (MyApplications.getInstance().ringtonesChanged) {
             // The flag is cleared before the refresh, so a list reload happens only once per
             // change, whatever tab is selected.
             MyApplications.getInstance().ringtonesChanged = false;
-            MyApplications.getInstance().ringtoneFragment.refreshList();
+            MyApplications.getInstance().ringtoneListFragment.loadRingtones();
         }
-        if (tab.g() == 1) {
-            MyApplications.getInstance().favoriteFragment.refreshList();
+        if (tab.getPosition() == 1) {
+            MyApplications.getInstance().favoritesFragment.loadRingtones();
         }
     }
 
@@ -539,13 +539,13 @@ public class MainActivity extends BaseActivity implements TabLayout.d_2 {
     void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
     public void setTitle(CharSequence title) {
         currentTitle = title;
-        getSupportActionBar().x(currentTitle);
+        getSupportActionBar().setTitle(currentTitle);
     }
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {

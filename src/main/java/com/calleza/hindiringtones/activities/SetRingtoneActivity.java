@@ -33,20 +33,20 @@ import app.ringtones.adapters.PreviewPagerAdapter;
 import fabmenu.LabelListContent;
 import app.ui.tab.TabItem;
 
-import model.Ringtone;
+import app.models.Ringtone;
 
 import common.BaseActivity;
 import common.PreviewPageTransformer;
 import common.StorageUtils;
 
-import contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.gms.ads.AdView;
 import com.calleza.hindiringtones.MyApplications;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
-import com.karumi.dexter.R;
+import com.calleza.hindiringtones.R;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
@@ -66,7 +66,7 @@ import java.util.Objects;
 public class SetRingtoneActivity extends BaseActivity implements LabelListContent.OnItemClickListener {
 
     private ViewPager viewPager;
-    private com.wangjie.rapidfloatingactionbutton.b_2 fabMenu;
+    private com.wangjie.rapidfloatingactionbutton.RapidFloatingActionHelper fabMenu;
     private Ringtone currentItem;
     private int position;
     private ArrayList<Ringtone> items = new ArrayList();
@@ -83,7 +83,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
      * This one launcher serves two flows: the contact picker and the write-settings screen.
      * handleContactResult tells them apart only by the result code.
      */
-    private ActivityResultLauncher<Intent> contactPickerLauncher = registerForActivityResult(new StartActivityContract(), result -> {
+    private ActivityResultLauncher<Intent> contactPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         handleContactResult(result);
     });
 
@@ -134,7 +134,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
                         // updated. Any failure during the copy is ignored, and the contact is
                         // still assigned.
                         file = new File(StorageUtils.getFolderPath(this) + "/" + currentItem.getFileName());
-                        InputStream ins = getResources().openRawResource(currentItem.getRawResId());
+                        InputStream ins = getResources().openRawResource(currentItem.getResId());
                         OutputStream os = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
                         int length;
@@ -154,7 +154,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
 
                     // The contact gets the android.resource URI of the raw resource, not the
                     // copied file, so the assignment depends on this app staying installed.
-                    Uri ringtoneUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + currentItem.getRawResId());
+                    Uri ringtoneUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + currentItem.getResId());
                     ContentValues values = new ContentValues();
                     values.put(ContactsContract.Data.CUSTOM_RINGTONE, ringtoneUri.toString());
 
@@ -345,7 +345,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
         File file;
         file = new File(folderPath + "/" + currentItem.getFileName());
         Log.d("ContentValues", "setDefaultRingtone: " + file.getPath());
-        Uri audioUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + currentItem.getRawResId());
+        Uri audioUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + currentItem.getResId());
         Log.d("URI ", "setRingtoneTes: " + audioUri.getPath());
         Log.d("URI ", "setRingtoneTes: " + audioUri.toString());
         ContentResolver cr = getContentResolver();
@@ -385,7 +385,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
     private void copyAndSetRingtone(Ringtone currentItem) {
         File file;
         file = new File(folderPath + "/" + currentItem.getFileName());
-        Uri audioUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + currentItem.getRawResId());
+        Uri audioUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + currentItem.getResId());
 
         ContentResolver cr = getContentResolver();
         FileInputStream inputStream;
@@ -439,7 +439,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
      * check. Before Q only write-settings access is checked.
      */
     private void checkWriteSettingsAndSet(int type) {
-        int hasWriteExternalStoragePermission = androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasWriteExternalStoragePermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             if (hasWriteExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
@@ -496,8 +496,8 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
         searchView.setVisibility(View.GONE);
 
         setSupportActionBar(findViewById(R.id.toolbar));
-        O().x("");
-        O().r(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         viewPager = findViewById(R.id.vp_grid);
 
         RapidFloatingActionLayout rfaLayout = findViewById(R.id.activity_main_rfal);
@@ -508,12 +508,12 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
         position = getIntent().getExtras().getInt("position");
         boolean isFromFavorite = getIntent().getExtras().getBoolean("isFromFavorite");
         if (isFromFavorite) {
-            // The list is picked by the same isSorted flag the caller used, so position points at
+            // The list is picked by the same searching flag the caller used, so position points at
             // the same ringtone here as on the previous screen. The field refers to the
             // application's list itself, not to a copy of it.
-            items = MyApplications.getInstance().isSorted ? MyApplications.getInstance().sortedFavorites : MyApplications.getInstance().favorites;
+            items = MyApplications.getInstance().searching ? MyApplications.getInstance().filteredFavorites : MyApplications.getInstance().favoriteRingtones;
         } else {
-            items = MyApplications.getInstance().isSorted ? MyApplications.getInstance().sortedRingtones : MyApplications.getInstance().ringtones;
+            items = MyApplications.getInstance().searching ? MyApplications.getInstance().filteredRingtones : MyApplications.getInstance().ringtones;
         }
         currentItem = items.get(position);
 
@@ -557,7 +557,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
                 .setShadowColor(0xFF2B2B2B)
                 .setShadowOffset(1);
 
-        fabMenu = new com.wangjie.rapidfloatingactionbutton.b_2(this, rfaLayout, rfaButton, rfaContent).f();
+        fabMenu = new com.wangjie.rapidfloatingactionbutton.RapidFloatingActionHelper(this, rfaLayout, rfaButton, rfaContent).build();
 
         viewPager.setPageTransformer(true, new PreviewPageTransformer());
 
@@ -627,7 +627,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
      */
     @Override
     public void onItemLabelClick(int position, TabItem tabItem) {
-        fabMenu.g();
+        fabMenu.collapseContent();
         checkWriteSettingsAndSet(position);
     }
 
@@ -655,7 +655,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
 
     @Override
     public void onItemIconClick(int position, TabItem tabItem) {
-        fabMenu.g();
+        fabMenu.collapseContent();
         checkWriteSettingsAndSet(position);
     }
 
@@ -717,8 +717,8 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
     }
 
     public void pickContact(Ringtone currentItem) {
-        int writePermission = androidx.core.content.a_2.a(this, Manifest.permission.WRITE_CONTACTS);
-        int readPermission = androidx.core.content.a_2.a(this, Manifest.permission.READ_CONTACTS);
+        int writePermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
+        int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
 
         // -1 is PackageManager.PERMISSION_DENIED, so the picker opens only when neither contact
         // permission is denied.
@@ -772,7 +772,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
     public void copyAndSetAlarm(Ringtone ringtone) {
         File file;
         file = new File(folderPath + "/" + ringtone.getFileName());
-        Uri audioUri = Uri.parse("android.resource://" + this.getPackageName() + "/raw/" + ringtone.getRawResId());
+        Uri audioUri = Uri.parse("android.resource://" + this.getPackageName() + "/raw/" + ringtone.getResId());
         ContentResolver cr = this.getContentResolver();
         FileInputStream inputStream;
         try {

@@ -160,7 +160,7 @@ public class SplashActivty extends Activity {
                                     })
                             .j()
                             .i()
-                            .g();
+                            .build();
             consentForm.m();
         } catch (Exception e) {
             e.printStackTrace();

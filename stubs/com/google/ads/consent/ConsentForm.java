@@ -1,0 +1,66 @@
+package com.google.ads.consent;
+
+import android.content.Context;
+
+import java.net.URL;
+
+/**
+ * Stand-in for the consent SDK's consent form. No form is drawn: showing it closes it at once with
+ * the status that ConsentInformation holds.
+ */
+public class ConsentForm {
+    private final Context context;
+    private final ConsentFormListener listener;
+
+    private ConsentForm(Builder builder) {
+        this.context = builder.context;
+        this.listener = builder.listener;
+    }
+
+    /**
+     * Loads the form, then tells the listener it loaded.
+     */
+    public void m() {
+        listener.c();
+    }
+
+    /**
+     * Shows the form: the listener is told it opened, then that it closed.
+     */
+    public void n() {
+        listener.d();
+        listener.onConsentFormClosed(ConsentInformation.getInstance(context).getConsentStatus(), false);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private ConsentFormListener listener;
+
+        public Builder(Context context, URL privacyUrl) {
+            this.context = context;
+        }
+
+        public Builder withListener(ConsentFormListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /**
+         * Offers non-personalized ads on the form.
+         */
+        public Builder i() {
+            return this;
+        }
+
+        /**
+         * Offers personalized ads on the form.
+         */
+        public Builder j() {
+            return this;
+        }
+
+        public ConsentForm build() {
+            return new ConsentForm(this);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.google.ads.consent;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the consent SDK's consent information. There is no consent server here: it answers
+ * from what it holds, UNKNOWN and outside the EEA until set otherwise.
+ */
+public class ConsentInformation {
+    private static ConsentInformation instance;
+
+    private final Context context;
+    private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
+    private boolean inEea;
+
+    private ConsentInformation(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * One instance an application.
+     */
+    public static synchronized ConsentInformation getInstance(Context context) {
+        Context application = context.getApplicationContext();
+        if (instance == null || instance.context != application) {
+            instance = new ConsentInformation(application);
+        }
+        return instance;
+    }
+
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        for (String publisherId : publisherIds) {
+            if (publisherId == null || publisherId.isEmpty()) {
+                listener.onFailedToUpdateConsentInfo("Invalid publisher id.");
+                return;
+            }
+        }
+        listener.onConsentInfoUpdated(consentStatus);
+    }
+
+    /**
+     * Whether the request comes from the EEA or from a place that is not known.
+     */
+    public boolean h() {
+        return inEea;
+    }
+
+    public ConsentStatus getConsentStatus() {
+        return consentStatus;
+    }
+
+    public void setConsentStatus(ConsentStatus consentStatus) {
+        this.consentStatus = consentStatus;
+    }
+
+    public void setLocationInEea(boolean inEea) {
+        this.inEea = inEea;
+    }
+}
