@@ -12,6 +12,7 @@ public class ConsentInformation {
     private final Context context;
     private ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
     private boolean inEea;
+    private String updateError;
 
     private ConsentInformation(Context context) {
         this.context = context;
@@ -35,6 +36,10 @@ public class ConsentInformation {
                 return;
             }
         }
+        if (updateError != null) {
+            listener.onFailedToUpdateConsentInfo(updateError);
+            return;
+        }
         listener.onConsentInfoUpdated(consentStatus);
     }
 
@@ -55,5 +60,13 @@ public class ConsentInformation {
 
     public void setLocationInEea(boolean inEea) {
         this.inEea = inEea;
+    }
+
+    /**
+     * Makes the updates fail with this error, as the consent server would when it cannot answer;
+     * null lets them through again.
+     */
+    public void setUpdateError(String updateError) {
+        this.updateError = updateError;
     }
 }

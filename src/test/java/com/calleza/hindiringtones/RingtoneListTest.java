@@ -1,0 +1,61 @@
+package com.calleza.hindiringtones;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calleza.hindiringtones.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The ringtone list: its rows and the shared player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneListTest {
+
+    @Test
+    public void rowsShowTheBundledTitles() {
+        Screens.main();
+        RecyclerView list = Screens.ringtoneList();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Classic Bell", Screens.title(list, 0, R.id.tv_ringtone_title));
+        assertEquals("Tabla Beat", Screens.title(list, 3, R.id.tv_ringtone_title));
+    }
+
+    @Test
+    public void playStartsThePlayerAndStopStopsIt() {
+        Screens.main();
+        RecyclerView list = Screens.ringtoneList();
+        Screens.click(list, 0, R.id.play_button);
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, Screens.row(list, 0).findViewById(R.id.pause_button).getVisibility());
+        assertEquals(View.GONE, Screens.row(list, 0).findViewById(R.id.play_button).getVisibility());
+
+        Screens.click(list, 0, R.id.pause_button);
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, Screens.row(list, 0).findViewById(R.id.play_button).getVisibility());
+    }
+
+    @Test
+    public void playingASecondRowStopsTheFirst() {
+        Screens.main();
+        RecyclerView list = Screens.ringtoneList();
+        Screens.click(list, 0, R.id.play_button);
+        android.media.MediaPlayer first = MainActivity.mediaPlayer;
+        Screens.click(list, 1, R.id.play_button);
+        assertFalse(first == MainActivity.mediaPlayer);
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, Screens.row(list, 0).findViewById(R.id.play_button).getVisibility());
+        assertEquals(View.VISIBLE, Screens.row(list, 1).findViewById(R.id.pause_button).getVisibility());
+    }
+}
