@@ -4,7 +4,8 @@ import results.Result;
 import results.ResultKt;
 
 /**
- * getHasAndroidBuild reads this flag. The initializer below only ever assigns it once.
+ * getHasAndroidBuild reads this flag: whether android.os.Build can be loaded. The initializer below
+ * only ever assigns it once.
  */
 public abstract class AndroidEnvironment {
     private static final boolean hasAndroidBuild;
@@ -14,8 +15,6 @@ public abstract class AndroidEnvironment {
     }
 
     static {
-        // The lookup outcome is computed but not stored; the flag stays false.
-        hasAndroidBuild = false;
         Object result;
         // The class lookup catches any Throwable, so it cannot make loading this class fail.
         try {
@@ -25,6 +24,6 @@ public abstract class AndroidEnvironment {
             Result.Companion companion = Result.Companion;
             result = Result.wrap(ResultKt.createFailure(e));
         }
-        Result.isSuccess(result);
+        hasAndroidBuild = Result.isSuccess(result);
     }
 }
