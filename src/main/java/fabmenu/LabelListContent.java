@@ -61,29 +61,29 @@ public class LabelListContent extends RapidFloatingActionContent {
 
     public LabelListContent setItems(List<TabItem> items) {
         this.items = items;
-        refreshRows();
         return this;
     }
 
     public LabelListContent setShadowRadius(int shadowRadius) {
         this.shadowRadius = shadowRadius;
-        refreshRows();
         return this;
     }
 
     public LabelListContent setShadowColor(int shadowColor) {
         this.shadowColor = shadowColor;
-        refreshRows();
         return this;
     }
 
     public LabelListContent setShadowOffset(int shadowOffset) {
         this.shadowOffset = shadowOffset;
-        refreshRows();
         return this;
     }
 
-    private void refreshRows() {
+    /**
+     * The rows are built once the helper is built, after the items and shadow are set.
+     */
+    @Override
+    protected void initAfterRFABHelperBuild() {
         rows.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < items.size(); i++) {
