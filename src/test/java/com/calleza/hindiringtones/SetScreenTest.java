@@ -19,6 +19,8 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.calleza.hindiringtones.activities.MainActivity;
 import com.calleza.hindiringtones.activities.SetRingtoneActivity;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
@@ -71,13 +73,17 @@ public class SetScreenTest {
      * The setting points at the registered media row, whose file holds the ringtone's bytes.
      */
     private void assertSettingPointsAtCopy(String setting) throws Exception {
+        assertSettingPointsAtCopy(setting, R.raw.classic_bell, "classic_bell.ogg");
+    }
+
+    private void assertSettingPointsAtCopy(String setting, int rawId, String title) throws Exception {
         Uri registered = Uri.parse(Settings.System.getString(app.getContentResolver(), setting));
         assertEquals("media", registered.getAuthority());
         byte[] copied = Files.readAllBytes(media.file(registered).toPath());
-        try (InputStream raw = app.getResources().openRawResource(R.raw.classic_bell)) {
+        try (InputStream raw = app.getResources().openRawResource(rawId)) {
             assertArrayEquals(raw.readAllBytes(), copied);
         }
-        assertEquals("classic_bell.ogg", media.rows.get(media.rows.size() - 1).getAsString("title"));
+        assertEquals(title, media.rows.get(media.rows.size() - 1).getAsString("title"));
     }
 
     @Test
@@ -85,6 +91,16 @@ public class SetScreenTest {
         grantWriteSettings();
         choose("Set Default Ringtone");
         assertSettingPointsAtCopy(Settings.System.RINGTONE);
+    }
+
+    @Test
+    public void menuSetsTheRingtoneOfThePageOnScreen() throws Exception {
+        ViewPager pager = set.findViewById(R.id.vp_grid);
+        pager.setCurrentItem(2);
+        Screens.idle();
+        grantWriteSettings();
+        choose("Set Default Ringtone");
+        assertSettingPointsAtCopy(Settings.System.RINGTONE, R.raw.sitar_morning, "sitar_morning.ogg");
     }
 
     @Test

@@ -578,9 +578,9 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
 
                         @Override
                         public void onPageSelected(int position) {
-                            // Only the index is updated on a page change. currentItem stays the
-                            // item chosen in onCreate.
+                            // The page on screen chooses the item that the menu actions set.
                             SetRingtoneActivity.this.position = position;
+                            currentItem = items.get(position);
                         }
                     }
         );
