@@ -131,19 +131,23 @@ public class RingtoneListFragment extends Fragment {
 
         /**
          * Looks the item up by identity, not by a bound position, because earlier removals shift
-         * positions.
+         * positions. A removal above the playing row shifts playingPosition with it.
          */
         private void removeItem(Ringtone item) {
             int position = items.indexOf(item);
             items.remove(position);
             notifyItemRemoved(position);
+            if (position < playingPosition) {
+                progressUpdater.setPosition(--playingPosition);
+            }
         }
 
         /**
          * Replaces the shared player with a new one. On completion the progress bar is cleared,
-         * the player released and nulled, and playingPosition returns to -1.
+         * the player released and nulled, playingPosition returns to -1 and the row shows its play
+         * button again.
          */
-        private void playRingtone(Ringtone ringtone) {
+        private void playRingtone(final Ringtone ringtone) {
             MainActivity.mediaPlayer = MediaPlayer.create(context, ringtone.getResId());
             MainActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -153,6 +157,8 @@ public class RingtoneListFragment extends Fragment {
                     MainActivity.mediaPlayer.release();
                     MainActivity.mediaPlayer = null;
                     playingPosition = -1;
+                    ringtone.setPlaying(false);
+                    notifyDataSetChanged();
                 }
             });
             MainActivity.mediaPlayer.start();
@@ -162,12 +168,14 @@ public class RingtoneListFragment extends Fragment {
             final Ringtone ringtone = items.get(position);
 
             // Rows are recycled, so only the playing position may keep the updater posted; every
-            // other row drops callbacks and resets its bar.
+            // other row resets its bar, and drops the updater only if it was the row carrying it.
             if (position == playingPosition) {
                 progressUpdater.holder = holder;
                 holder.progressBar.post(progressUpdater);
             } else {
-                holder.progressBar.removeCallbacks(progressUpdater);
+                if (progressUpdater.holder == holder) {
+                    holder.progressBar.removeCallbacks(progressUpdater);
+                }
                 holder.progressBar.setProgress(0);
             }
 
@@ -218,20 +226,20 @@ public class RingtoneListFragment extends Fragment {
             holder.setButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openSetRingtone(position);
+                    openSetRingtone(holder.getAdapterPosition());
                 }
             });
             holder.progressBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openSetRingtone(position);
+                    openSetRingtone(holder.getAdapterPosition());
                 }
             });
 
             holder.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectRingtone(position, holder);
+                    selectRingtone(holder.getAdapterPosition(), holder);
 
                     holder.playButton.setVisibility(View.GONE);
                     holder.pauseButton.setVisibility(View.VISIBLE);
@@ -246,7 +254,7 @@ public class RingtoneListFragment extends Fragment {
             holder.pauseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    stopRingtone(position);
+                    stopRingtone(holder.getAdapterPosition());
                     holder.playButton.setVisibility(View.VISIBLE);
                     holder.pauseButton.setVisibility(View.GONE);
                 }

@@ -110,25 +110,27 @@ public class PreviewPagerAdapter extends PagerAdapter{
 
     // Polls the shared player on a background thread and mirrors its position on the bar
     private void startProgressUpdates(final ProgressBar progressBar) {
+        // The player this preview started; once a newer preview replaces it, this loop ends.
+        final MediaPlayer player = MainActivity.mediaPlayer;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Outer loop runs while the player plays; the inner loop sends the position every
                 // 200 ms until the clip ends or stops.
-                while(MainActivity.mediaPlayer.isPlaying()) {
+                while(MainActivity.mediaPlayer == player && player.isPlaying()) {
                     try {
-                        int duration = MainActivity.mediaPlayer.getDuration();
+                        int duration = player.getDuration();
 
                         // Sets the bar from this worker thread rather than the main thread.
                         progressBar.setMax(duration);
                         progressBar.setIndeterminate(false);
 
                         int currentPosition = 0;
-                        while(MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying() && currentPosition < duration) {
+                        while(MainActivity.mediaPlayer == player && player.isPlaying() && currentPosition < duration) {
                             try {
                                 Thread.sleep(200);
-                                currentPosition = MainActivity.mediaPlayer.getCurrentPosition();
+                                currentPosition = player.getCurrentPosition();
                                 progressBar.setProgress(currentPosition);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -140,8 +142,8 @@ public class PreviewPagerAdapter extends PagerAdapter{
                         e.printStackTrace();
                     }
                 }
-                // After playback stops the bar is set back to 0.
-                if (!MainActivity.mediaPlayer.isPlaying()) {
+                // After playback stops, or another preview takes over, the bar is set back to 0.
+                if (MainActivity.mediaPlayer != player || !player.isPlaying()) {
                     try {
                         progressBar.setProgress(0);
                     } catch (Exception e) {
@@ -158,8 +160,12 @@ public class PreviewPagerAdapter extends PagerAdapter{
             MainActivity.mediaPlayer.stop();
             MainActivity.mediaPlayer.reset();
         }
-        // The new player takes the shared static field, replacing the one stopped above.
+        // The new player takes the shared static field; the one it replaces, stopped above or
+        // already finished, is released only then, so no progress loop reads a released player.
+        MediaPlayer previous = MainActivity.mediaPlayer;
         MainActivity.mediaPlayer = MediaPlayer.create(context, resId);
+        if (previous != null)
+            previous.release();
         MainActivity.mediaPlayer.setOnCompletionListener(completionListener);
         MainActivity.mediaPlayer.start();
 
@@ -170,14 +176,24 @@ public class PreviewPagerAdapter extends PagerAdapter{
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            // When a preview ends every ringtone is cleared and the pages rebind to show the play
-            // icon.
+            // When a preview ends every ringtone is cleared and the pages are rebuilt to show the
+            // play icon.
             for (int i = 0; i < ringtones.size(); i++) {
                 ((Ringtone) ringtones.get(i)).setPlaying(false);
             }
             notifyDataSetChanged();
         }
     };
+
+    /**
+     * notifyDataSetChanged rebuilds every page whose ringtone no longer plays, so a page left
+     * showing its stop icon shows the play icon again.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        Ringtone ringtone = (Ringtone) ringtones.get((Integer) ((View) object).getTag());
+        return ringtone.isPlaying() ? POSITION_UNCHANGED : POSITION_NONE;
+    }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {

@@ -213,14 +213,17 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
         ringtones.remove(position);
         // Passes the index found just before removal, so the item must be in the list.
         notifyItemRemoved(position);
+        // A row removed above the playing row moves the playing row up by one.
+        if (position < selectedPosition)
+            selectedPosition--;
         MyApplications.getInstance().ringtonesChanged = true;
     }
 
-    private void playRingtone(Ringtone ringtone){
+    private void playRingtone(final Ringtone ringtone){
         // Puts a new player into the shared static field, replacing any previous one.
         MainActivity.mediaPlayer = MediaPlayer.create(context, ringtone.getResId());
-        // When the clip ends the bar resets, the player is released and nulled, and no row stays
-        // selected; the row flag and icon stay as they were until the next bind.
+        // When the clip ends the bar resets, the player is released and nulled, no row stays
+        // selected, and the row's flag clears so it shows the play icon again.
         MainActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -229,6 +232,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
                 MainActivity.mediaPlayer.release();
                 MainActivity.mediaPlayer = null; // Set mediaPlayer to null
                 selectedPosition = -1; // Reset selectedPosition
+                ringtone.setPlaying(false);
+                notifyDataSetChanged();
             }
         });
         MainActivity.mediaPlayer.start();
@@ -251,8 +256,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
             progressRunnable.holder = holder;
             holder.progressBar.post(progressRunnable);
         } else {
-            // Other rows drop pending ticks and show an empty bar.
-            holder.progressBar.removeCallbacks(progressRunnable);
+            // Other rows show an empty bar; only the row that carried the runnable drops its ticks.
+            if (progressRunnable.holder == holder)
+                holder.progressBar.removeCallbacks(progressRunnable);
             holder.progressBar.setProgress(0);
         }
 

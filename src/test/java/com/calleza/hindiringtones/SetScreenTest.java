@@ -13,11 +13,14 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -104,6 +109,30 @@ public class SetScreenTest {
     }
 
     @Test
+    public void previewPlaysOnePageAtATime() throws Exception {
+        ViewPager pager = set.findViewById(R.id.vp_grid);
+        View first = pager.findViewWithTag(0);
+        ProgressBar firstBar = first.findViewById(R.id.progressBar);
+        first.findViewById(R.id.iconPlay).performClick();
+        MediaPlayer firstPlayer = MainActivity.mediaPlayer;
+
+        pager.findViewWithTag(1).findViewById(R.id.iconPlay).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstPlayer).getState());
+        assertEquals(View.VISIBLE, pager.findViewWithTag(0).findViewById(R.id.iconPlay).getVisibility());
+
+        // A second into the new clip, once the progress threads have polled it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Thread.sleep(600);
+        Screens.idle();
+        assertEquals(0, firstBar.getProgress());
+        assertTrue(((ProgressBar) pager.findViewWithTag(1).findViewById(R.id.progressBar)).getProgress() > 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(View.VISIBLE, pager.findViewWithTag(1).findViewById(R.id.iconPlay).getVisibility());
+        assertEquals(View.GONE, pager.findViewWithTag(1).findViewById(R.id.iconStop).getVisibility());
+    }
+
+    @Test
     public void alarm() throws Exception {
         grantWriteSettings();
         choose("Set Alarm Ringtone");
@@ -125,6 +154,13 @@ public class SetScreenTest {
         choose("Set Contact Ringtone");
         Intent picker = shadowOf(set).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
+        // Backing out of the picker sets nothing.
+        shadowOf(set).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        Screens.idle();
+        assertEquals(null, Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+
+        choose("Set Contact Ringtone");
+        picker = shadowOf(set).getNextStartedActivityForResult().intent;
 
         shadowOf(set).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));

@@ -48,6 +48,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -137,9 +138,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     private void showConsentForm() {
         URL privacyUrl = null;
         try {
-            // This literal cannot be malformed, so the catch never runs and privacyUrl is never
-            // null here.
-            privacyUrl = new URL("https://google.com");
+            // The form links the app's privacy policy, the same link as the drawer's item.
+            privacyUrl = new URL(getString(R.string.privacy_link));
         } catch (MalformedURLException e) {
             e.printStackTrace();
             Log.d(TAG,""+e.getMessage());
@@ -261,9 +261,10 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
      */
     public boolean isInternetAvailable () {
         InetAddress inetAddress = null;
+        // A new single-thread executor is created on each call and shut down before returning.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            // A new single-thread executor is created on each call and never shut down.
-            Future < InetAddress > future = Executors.newSingleThreadExecutor().submit(new Callable < InetAddress > () {
+            Future < InetAddress > future = executor.submit(new Callable < InetAddress > () {
                 @Override
                 public InetAddress call() {
                     try {
@@ -275,12 +276,13 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             });
             inetAddress = future.get(4000, TimeUnit.MILLISECONDS);
             // Cancelling after get has returned only matters in the timeout case, which skips this
-            // line; a timed-out lookup keeps running.
+            // line; a timed-out lookup keeps running until it returns, then its thread ends.
             future.cancel(true);
         }
         catch (InterruptedException e) { }
         catch (ExecutionException e) { }
         catch (TimeoutException e) { }
+        executor.shutdown();
         return inetAddress!=null && !inetAddress.equals("");
     }
 
@@ -413,8 +415,10 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // The activity's own o(Tab) also runs on each selection, which is where the
         // ringtonesChanged flag is handled.
         tabLayout.addOnTabSelectedListener(this);
-        // The player is static so fragments can share one instance; each onCreate replaces it
-        // without releasing the previous one.
+        // The player is static so fragments can share one instance; each onCreate releases the
+        // previous one before replacing it.
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

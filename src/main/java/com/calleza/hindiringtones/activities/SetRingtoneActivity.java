@@ -76,12 +76,14 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
     SearchView searchView;
     /**
      * Holds the type the user chose while the system write-settings screen is open. It is read
-     * back in handleContactResult and onRequestPermissionsResult once that screen returns.
+     * back in handleContactResult and onRequestPermissionsResult once that screen returns. Opening
+     * the contact picker sets it to -1, so backing out of the picker sets nothing.
      */
     int pendingType=0;
     /**
      * This one launcher serves two flows: the contact picker and the write-settings screen.
-     * handleContactResult tells them apart only by the result code.
+     * handleContactResult tells them apart by the result code, and a cancelled pick finds no
+     * pending type.
      */
     private ActivityResultLauncher<Intent> contactPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         handleContactResult(result);
@@ -128,12 +130,12 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
                     // is expected.
                     cursor.moveToFirst();
 
+                    File file;
+                    // The raw resource is copied into the app folder before the contact is
+                    // updated. Any failure during the copy is ignored, and the contact is
+                    // still assigned.
+                    file = new File(StorageUtils.getFolderPath(this) + "/" + currentItem.getFileName());
                     try {
-                        File file;
-                        // The raw resource is copied into the app folder before the contact is
-                        // updated. Any failure during the copy is ignored, and the contact is
-                        // still assigned.
-                        file = new File(StorageUtils.getFolderPath(this) + "/" + currentItem.getFileName());
                         InputStream ins = getResources().openRawResource(currentItem.getResId());
                         OutputStream os = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
@@ -150,7 +152,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
                     } catch (Exception e) {
                     }
 
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
                     // The contact gets the android.resource URI of the raw resource, not the
                     // copied file, so the assignment depends on this app staying installed.
@@ -171,6 +173,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
                             "Ringtone assigned to: " + cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME)),
                             Toast.LENGTH_LONG
                     ).show();
+                    cursor.close();
                 }
             } catch (Exception e) {
                 Log.e("TAG", "onActivityResult: " + e.getMessage());
@@ -234,6 +237,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
 
                             if (Settings.System.canWrite(SetRingtoneActivity.this)) {
                                 Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                                pendingType = -1;
                                 contactPickerLauncher.launch(contactPickerIntent);
                             }
                         }
@@ -251,7 +255,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file.getAbsolutePath()));
         values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
 
 
@@ -301,7 +305,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file.getAbsolutePath()));
         values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -367,6 +371,8 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
                     outputStream.write(buf, 0, myBytes);
                 }
                 outputStream.close();
+                // Closing the descriptor's stream closes the descriptor too.
+                inputStream.close();
             } catch (IOException e) {
                 Log.e("get in catch", "IOException exception " + e.getMessage());
             }
@@ -374,7 +380,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
             Log.e("get in catch", "FileNotFoundException exception " + ex.getMessage());
         }
 
-        sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         setNotificationRingtone(file);
     }
 
@@ -402,6 +408,8 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
                     outputStream.write(buf, 0, myBytes);
                 }
                 outputStream.close();
+                // Closing the descriptor's stream closes the descriptor too.
+                inputStream.close();
             } catch (IOException e) {
                 Log.e("get in catch", "IOException exception " + e.getMessage());
             }
@@ -409,7 +417,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
             Log.e("get in catch", "FileNotFoundException exception " + ex.getMessage());
         }
 
-        sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         setRingtoneForFile(file, cr, "Ringtone");
     }
@@ -571,7 +579,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
 
                         @Override
                         public void onPageScrollStateChanged(int state) {
-                            if (MainActivity.mediaPlayer.isPlaying()) {
+                            if (MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying()) {
                                 MainActivity.mediaPlayer.stop();
                             }
                         }
@@ -666,7 +674,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
         values.put(MediaStore.MediaColumns.TITLE, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file.getAbsolutePath()));
         values.put(MediaStore.MediaColumns.SIZE, file.length());
-        values.put(MediaStore.MediaColumns.ARTIST, R.string.app_name);
+        values.put(MediaStore.MediaColumns.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
 
         // Only the exact string "Alarm" adds IS_ALARM to the row.
@@ -724,6 +732,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
         // permission is denied.
         if (writePermission != -1 && readPermission != -1) {
             Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+            pendingType = -1;
             contactPickerLauncher.launch(contactPickerIntent);
         } else {
             new AlertDialog.Builder(this)
@@ -788,6 +797,8 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
                     outputStream.write(buf, 0, myBytes);
                 }
                 outputStream.close();
+                // Closing the descriptor's stream closes the descriptor too.
+                inputStream.close();
             } catch (IOException e) {
                 Log.e("get in catch", "IOException exception " + e.getMessage());
             }
@@ -795,7 +806,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
             Log.e("get in catch", "FileNotFoundException exception " + ex.getMessage());
         }
 
-        this.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        this.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         setAlarmRingtone(file, cr);
     }
 }

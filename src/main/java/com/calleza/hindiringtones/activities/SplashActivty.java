@@ -23,6 +23,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -104,7 +105,7 @@ public class SplashActivty extends Activity {
         try {
             URL privacyUrl = null;
             try {
-                privacyUrl = new URL("https://google.com");
+                privacyUrl = new URL(getString(R.string.privacy_link));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 Log.d("ContentValues", "" + e.getMessage());
@@ -212,8 +213,10 @@ public class SplashActivty extends Activity {
      */
     public boolean isInternetAvailable() {
         InetAddress inetAddress = null;
+        // Shut down before returning, so its thread ends once the lookup does.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            Future<InetAddress> future = Executors.newSingleThreadExecutor().submit(new Callable<InetAddress>() {
+            Future<InetAddress> future = executor.submit(new Callable<InetAddress>() {
                 @Override
                 public InetAddress call() {
                     try {
@@ -228,6 +231,7 @@ public class SplashActivty extends Activity {
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             //ignored
         }
+        executor.shutdown();
         return inetAddress != null && !inetAddress.equals("");
     }
 
