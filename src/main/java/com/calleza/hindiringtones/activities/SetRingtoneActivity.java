@@ -30,8 +30,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ringtones.adapters.PreviewPagerAdapter;
-import fabmenu.LabelListContent;
-import app.ui.tab.TabItem;
 
 import app.models.Ringtone;
 
@@ -50,6 +48,8 @@ import com.calleza.hindiringtones.R;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionButton;
 import com.wangjie.rapidfloatingactionbutton.RapidFloatingActionLayout;
+import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RFACLabelItem;
+import com.wangjie.rapidfloatingactionbutton.contentimpl.labellist.RapidFloatingActionContentLabelList;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class SetRingtoneActivity extends BaseActivity implements LabelListContent.OnItemClickListener {
+public class SetRingtoneActivity extends BaseActivity implements RapidFloatingActionContentLabelList.OnRapidFloatingActionContentLabelListListener {
 
     private ViewPager viewPager;
     private com.wangjie.rapidfloatingactionbutton.RapidFloatingActionHelper fabMenu;
@@ -525,45 +525,45 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
         }
         currentItem = items.get(position);
 
-        LabelListContent rfaContent = new LabelListContent(this);
+        RapidFloatingActionContentLabelList rfaContent = new RapidFloatingActionContentLabelList(this);
         rfaContent.setOnRapidFloatingActionContentLabelListListener(SetRingtoneActivity.this);
 
 
-        // The order of these items fixes the position passed to onItemLabelClick and
-        // onItemIconClick, which setRingtoneByType reads as the type. Reordering them changes
+        // The order of these items fixes the position passed to onRFACItemLabelClick and
+        // onRFACItemIconClick, which setRingtoneByType reads as the type. Reordering them changes
         // which action each item triggers.
-        List<TabItem> tabItemList = new ArrayList<>();
-        tabItemList.add(new TabItem()
-                .setTitle("Set Default Ringtone")
-                .setPosition(2131230899)
-                .setIconTint(Color.WHITE)
-                .setTextColor(Color.WHITE)
-                .setTag(0));
-        tabItemList.add(new TabItem()
-                .setTitle("Set Alarm Ringtone")
-                .setPosition(2131230895)
-                .setIconTint(Color.WHITE)
-                .setTextColor(Color.WHITE)
-                .setTag(0));
-        tabItemList.add(new TabItem()
-                .setTitle("Set Contact Ringtone")
-                .setPosition(2131230896)
-                .setIconTint(Color.WHITE)
-                .setTextColor(Color.WHITE)
-                .setTag(0));
-        tabItemList.add(new TabItem()
-                .setTitle("Set Notification Ringtone")
-                .setPosition(2131230898)
-                .setIconTint(Color.WHITE)
-                .setTextColor(Color.WHITE)
-                .setTag(0));
+        List<RFACLabelItem> labelItems = new ArrayList<>();
+        labelItems.add(new RFACLabelItem<Integer>()
+                .setLabel("Set Default Ringtone")
+                .setResId(R.drawable.fab_ringtone)
+                .setIconNormalColor(Color.WHITE)
+                .setLabelColor(Color.WHITE)
+                .setWrapper(0));
+        labelItems.add(new RFACLabelItem<Integer>()
+                .setLabel("Set Alarm Ringtone")
+                .setResId(R.drawable.fab_alarm)
+                .setIconNormalColor(Color.WHITE)
+                .setLabelColor(Color.WHITE)
+                .setWrapper(0));
+        labelItems.add(new RFACLabelItem<Integer>()
+                .setLabel("Set Contact Ringtone")
+                .setResId(R.drawable.fab_contact)
+                .setIconNormalColor(Color.WHITE)
+                .setLabelColor(Color.WHITE)
+                .setWrapper(0));
+        labelItems.add(new RFACLabelItem<Integer>()
+                .setLabel("Set Notification Ringtone")
+                .setResId(R.drawable.fab_notification)
+                .setIconNormalColor(Color.WHITE)
+                .setLabelColor(Color.WHITE)
+                .setWrapper(0));
 
 
         rfaContent
-                .setItems(tabItemList)
-                .setShadowRadius(5)
-                .setShadowColor(0xFF2B2B2B)
-                .setShadowOffset(1);
+                .setItems(labelItems)
+                .setIconShadowRadius(5)
+                .setIconShadowColor(0xFF2B2B2B)
+                .setIconShadowDy(1);
 
         fabMenu = new com.wangjie.rapidfloatingactionbutton.RapidFloatingActionHelper(this, rfaLayout, rfaButton, rfaContent).build();
 
@@ -634,7 +634,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
      * type.
      */
     @Override
-    public void onItemLabelClick(int position, TabItem tabItem) {
+    public void onRFACItemLabelClick(int position, RFACLabelItem item) {
         fabMenu.collapseContent();
         checkWriteSettingsAndSet(position);
     }
@@ -662,7 +662,7 @@ public class SetRingtoneActivity extends BaseActivity implements LabelListConten
     }
 
     @Override
-    public void onItemIconClick(int position, TabItem tabItem) {
+    public void onRFACItemIconClick(int position, RFACLabelItem item) {
         fabMenu.collapseContent();
         checkWriteSettingsAndSet(position);
     }
