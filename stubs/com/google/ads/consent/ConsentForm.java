@@ -20,15 +20,15 @@ public class ConsentForm {
     /**
      * Loads the form, then tells the listener it loaded.
      */
-    public void m() {
-        listener.c();
+    public void load() {
+        listener.onConsentFormLoaded();
     }
 
     /**
      * Shows the form: the listener is told it opened, then that it closed.
      */
-    public void n() {
-        listener.d();
+    public void show() {
+        listener.onConsentFormOpened();
         listener.onConsentFormClosed(ConsentInformation.getInstance(context).getConsentStatus(), false);
     }
 
@@ -48,14 +48,14 @@ public class ConsentForm {
         /**
          * Offers non-personalized ads on the form.
          */
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
         /**
          * Offers personalized ads on the form.
          */
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 

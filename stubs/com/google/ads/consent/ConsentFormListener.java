@@ -1,13 +1,13 @@
 package com.google.ads.consent;
 
 /**
- * Stand-in for the consent SDK's form listener: c() is told the form loaded, d() that it opened.
+ * Stand-in for the consent SDK's form listener.
  */
 public abstract class ConsentFormListener {
-    public void c() {
+    public void onConsentFormLoaded() {
     }
 
-    public void d() {
+    public void onConsentFormOpened() {
     }
 
     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {

@@ -46,7 +46,7 @@ public class ConsentInformation {
     /**
      * Whether the request comes from the EEA or from a place that is not known.
      */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEea;
     }
 

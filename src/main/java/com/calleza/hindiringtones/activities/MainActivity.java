@@ -79,10 +79,10 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                         break;
                     case UNKNOWN:
                         Log.d(TAG, "Requesting Consent");
-                        // h() gates the consent form; when it is false, the status stays UNKNOWN,
-                        // the asked flag is cleared and personalized ads are enabled without
-                        // asking.
-                        if (ConsentInformation.getInstance(getBaseContext()).h()) {
+                        // isRequestLocationInEeaOrUnknown() gates the consent form; when it is
+                        // false, the status stays UNKNOWN, the asked flag is cleared and
+                        // personalized ads are enabled without asking.
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             showConsentForm();
                             ConsentPrefs.putBoolean(ConsentPrefs.KEY_IN_EEA,true,MainActivity.this);
                         }
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         }
         if (consentForm != null ) {
             Log.d(TAG, "Showing consent form");
-            consentForm.n();
+            consentForm.show();
         }
         else
         {
@@ -146,11 +146,11 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         }
 
         try {
-            // m() starts the load; the form is shown only once the c() callback fires.
+            // load() starts the load; the form is shown only once onConsentFormLoaded() fires.
             consentForm = new ConsentForm.Builder(this, privacyUrl)
                     .withListener(new ConsentFormListener() {
                         @Override
-                        public void c() {
+                        public void onConsentFormLoaded() {
                             Log.d(TAG, "Requesting Consent: onConsentFormLoaded");
                             showConsentFormIfReady();
                         }
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                         }
 
                         @Override
-                        public void d() {
+                        public void onConsentFormOpened() {
                             Log.d(TAG, "Requesting Consent: onConsentFormOpened");
                         }
 
@@ -190,10 +190,10 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                             }
                         }
                     })
-                    .j()
-                    .i()
+                    .withPersonalizedAdsOption()
+                    .withNonPersonalizedAdsOption()
                     .build();
-            consentForm.m();
+            consentForm.load();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                 }
                 break;
             case 5:
-                if (ConsentInformation.getInstance(getBaseContext()).h()) {
+                if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                     // isInternetAvailable blocks the calling thread for up to 4 seconds, here the
                     // UI thread.
                     if (isInternetAvailable()) {

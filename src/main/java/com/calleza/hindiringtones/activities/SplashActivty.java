@@ -83,7 +83,7 @@ public class SplashActivty extends Activity {
                         Log.d("ContentValues", "Requesting Consent");
                         // Only an UNKNOWN status reaches this check. KEY_IN_EEA records its result
                         // in both branches.
-                        boolean isRequestLocationInEeaOrUnknown = ConsentInformation.getInstance(getBaseContext()).h();
+                        boolean isRequestLocationInEeaOrUnknown = ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown();
                         if (isRequestLocationInEeaOrUnknown) {
                             // showConsentForm returns before the user answers. Consent flags are
                             // stored later, from the form listener.
@@ -149,20 +149,20 @@ public class SplashActivty extends Activity {
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onConsentFormLoaded() {
                                             Log.d("ContentValues", "Requesting Consent: onConsentFormLoaded");
                                             showLoadedConsentForm();
                                         }
 
                                         @Override
-                                        public void d() {
+                                        public void onConsentFormOpened() {
                                             Log.d("ContentValues", "Requesting Consent: onConsentFormOpened");
                                         }
                                     })
-                            .j()
-                            .i()
+                            .withPersonalizedAdsOption()
+                            .withNonPersonalizedAdsOption()
                             .build();
-            consentForm.m();
+            consentForm.load();
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("ContentValues", "" + e.getMessage());
@@ -178,7 +178,7 @@ public class SplashActivty extends Activity {
             Log.d("ContentValues", "Consent form is null");
         if (consentForm != null) {
             Log.d("ContentValues", "Showing consent form");
-            consentForm.n();
+            consentForm.show();
         } else {
             Log.d("ContentValues", "Not Showing consent form");
         }
