@@ -5,8 +5,6 @@ package results;
  * Failure that carries the throwable.
  */
 public final class Result {
-    public static final Companion Companion = new Companion();
-
     private Result() {
     }
 
@@ -16,11 +14,6 @@ public final class Result {
 
     public static boolean isSuccess(Object result) {
         return !(result instanceof Failure);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 
     public static final class Failure {

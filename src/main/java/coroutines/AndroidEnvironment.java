@@ -18,10 +18,8 @@ public abstract class AndroidEnvironment {
         Object result;
         // The class lookup catches any Throwable, so it cannot make loading this class fail.
         try {
-            Result.Companion companion = Result.Companion;
             result = Result.wrap(Class.forName("android.os.Build"));
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             result = Result.wrap(ResultKt.createFailure(e));
         }
         hasAndroidBuild = Result.isSuccess(result);

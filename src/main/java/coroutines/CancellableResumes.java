@@ -8,7 +8,6 @@ import coroutinecore.ThreadLocalEventLoop;
 
 import results.Result;
 import results.ResultKt;
-import results.Unit;
 
 import contexts.ContinuationLike;
 import contexts.CoroutineContext;
@@ -55,21 +54,20 @@ public abstract class CancellableResumes {
                     eventloop.incrementUseCount(true);
 
                     try {
-                        int cancelled;
+                        boolean cancelled;
                         Job job = (Job) dispatched.getContext().get(Job.Key);
                         // A job that is no longer active resumes with its cancellation exception,
                         // and the result is never delivered.
                         if (job != null && !job.isActive()) {
                             CancellationException cancellationException = job.getCancellationException();
                             dispatched.cancelCompletedResult(state, cancellationException);
-                            Result.Companion companion = Result.Companion;
                             dispatched.resumeWith(Result.wrap(ResultKt.createFailure(cancellationException)));
-                            cancelled = 1;
+                            cancelled = true;
                         } else {
-                            cancelled = 0;
+                            cancelled = false;
                         }
 
-                        if (cancelled == 0) {
+                        if (!cancelled) {
                             ContinuationLike delegate = dispatched.continuation;
                             Object countOrElement = dispatched.countOrElement;
                             CoroutineContext coroutineContext = delegate.getContext();
@@ -82,14 +80,13 @@ public abstract class CancellableResumes {
 
                             try {
                                 dispatched.continuation.resumeWith(result);
-                                Unit unit = Unit.INSTANCE;
                             } finally {
                                 ThreadContextUtils.restoreThreadContext(coroutineContext, oldValue);
                             }
                         }
 
                         // Drains events queued while resuming before the use count is lowered.
-                        do ; while (eventloop.processUnconfinedEvent());
+                        while (eventloop.processUnconfinedEvent());
                     } catch (Throwable t) {
                         try {
                             dispatched.handleFatalException(t, null);

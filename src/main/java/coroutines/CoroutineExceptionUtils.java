@@ -7,7 +7,6 @@ import results.ExceptionHandling;
 
 import contexts.CoroutineContext;
 
-import java.util.Collection;
 import java.util.Iterator;
 
 public abstract class CoroutineExceptionUtils {
@@ -17,9 +16,9 @@ public abstract class CoroutineExceptionUtils {
      * failure is propagated wrapped together with the original exception.
      */
     public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
-        Iterator iterator = ((Collection) PlatformExceptionHandlers.getHandlers()).iterator();
+        Iterator<CoroutineExceptionHandler> iterator = PlatformExceptionHandlers.getHandlers().iterator();
         while (iterator.hasNext()) {
-            CoroutineExceptionHandler handler = (CoroutineExceptionHandler) iterator.next();
+            CoroutineExceptionHandler handler = iterator.next();
             try {
                 handler.handleException(context, exception);
             } catch (Throwable ex) {

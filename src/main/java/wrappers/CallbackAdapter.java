@@ -2,7 +2,6 @@ package wrappers;
 
 import calls.BiConsumer;
 
-import clients.ResultHolder;
 import callbacks.ResultCallback;
 
 import tasks.Continuation;
@@ -22,10 +21,9 @@ public final class CallbackAdapter implements BiConsumer {
     public final void accept(Object o, Object o2) {
         // The arguments must be a ServiceClient and a Continuation; other types throw
         // ClassCastException.
-        ResultHolder holder = (ServiceClient) o;
+        ServiceClient holder = (ServiceClient) o;
         Continuation continuation = (Continuation) o2;
-        int version = ServiceConstants.VERSION;
-        ((RemoteService) holder.getService()).send(this.callback);
+        holder.getService().send(this.callback);
         continuation.complete(null);
     }
 }

@@ -1,8 +1,0 @@
-package results;
-
-/**
- * Stand-in for the coroutine runtime's Unit.
- */
-public enum Unit {
-    INSTANCE
-}
