@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class PreviewPagerAdapter extends PagerAdapter{
 
-    private List ringtones;
+    private List<Ringtone> ringtones;
     private Context context;
     private LayoutInflater inflater;
 
-    public PreviewPagerAdapter(Context context, ArrayList ringtones) {
+    public PreviewPagerAdapter(Context context, ArrayList<Ringtone> ringtones) {
         this.ringtones = ringtones;
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -49,9 +49,9 @@ public class PreviewPagerAdapter extends PagerAdapter{
         final ProgressBar progressBar = view.findViewById(R.id.progressBar);
         TextView textView = view.findViewById(R.id.textView);
         // Captured per page, so the listeners act on this page's ringtone.
-        final Ringtone ringtone = (Ringtone) ringtones.get(position);
+        final Ringtone ringtone = ringtones.get(position);
 
-        textView.setText(((Ringtone)ringtones.get(position)).getTitle());
+        textView.setText(ringtones.get(position).getTitle());
 
         playIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,13 +66,13 @@ public class PreviewPagerAdapter extends PagerAdapter{
                 // Clears the flag on all other ringtones so one preview at most is marked playing.
                 for (int i = 0; i < ringtones.size(); i++) {
                     if (ringtones.get(i) != ringtone)
-                        ((Ringtone) ringtones.get(i)).setPlaying(false);
+                        ringtones.get(i).setPlaying(false);
                 }
                 playPreview(context, ringtone.getResId(), progressBar);
                 playIcon.setVisibility(View.GONE);
                 stopIcon.setVisibility(View.VISIBLE);
                 ringtone.setPlaying(true);
-                ((Ringtone) ringtones.get(position)).setPlaying(true);
+                ringtones.get(position).setPlaying(true);
 
                 notifyDataSetChanged();
             }
@@ -86,7 +86,7 @@ public class PreviewPagerAdapter extends PagerAdapter{
                     stopIcon.setVisibility(View.GONE);
 
                     ringtone.setPlaying(false);
-                    ((Ringtone) ringtones.get(position)).setPlaying(false);
+                    ringtones.get(position).setPlaying(false);
 
                     // Reads the shared player without a null check, so it must exist before stop
                     // is tapped.
@@ -179,7 +179,7 @@ public class PreviewPagerAdapter extends PagerAdapter{
             // When a preview ends every ringtone is cleared and the pages are rebuilt to show the
             // play icon.
             for (int i = 0; i < ringtones.size(); i++) {
-                ((Ringtone) ringtones.get(i)).setPlaying(false);
+                ringtones.get(i).setPlaying(false);
             }
             notifyDataSetChanged();
         }
@@ -191,7 +191,7 @@ public class PreviewPagerAdapter extends PagerAdapter{
      */
     @Override
     public int getItemPosition(Object object) {
-        Ringtone ringtone = (Ringtone) ringtones.get((Integer) ((View) object).getTag());
+        Ringtone ringtone = ringtones.get((Integer) ((View) object).getTag());
         return ringtone.isPlaying() ? POSITION_UNCHANGED : POSITION_NONE;
     }
 

@@ -34,7 +34,7 @@ import uk.bandev.xplosion.XplosionView;
 public class RingtoneAdapter extends RecyclerView.Adapter{
 
     private Context context;
-    private ArrayList ringtones;
+    private ArrayList<Ringtone> ringtones;
     /**
      * Adapter position of the row whose progress bar follows the player; -1 means no row.
      */
@@ -46,7 +46,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
      */
     private ProgressUpdater progressRunnable;
 
-    public RingtoneAdapter(Context context, ArrayList ringtones, boolean fromFavorites) {
+    public RingtoneAdapter(Context context, ArrayList<Ringtone> ringtones, boolean fromFavorites) {
         this.context = context;
         this.ringtones = ringtones;
         this.fromFavorites = fromFavorites;
@@ -133,13 +133,13 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
          * Flips the row back to the play icon and halts the shared player if it is still running.
          */
         void stopRingtone() {
-            Ringtone ringtone = (Ringtone) ringtones.get(getAdapterPosition());
+            Ringtone ringtone = ringtones.get(getAdapterPosition());
             if (ringtone.isPlaying()) {
                 playIcon.setVisibility(View.VISIBLE);
                 stopIcon.setVisibility(View.GONE);
 
                 ringtone.setPlaying(false);
-                ((Ringtone) ringtones.get(getAdapterPosition())).setPlaying(false);
+                ringtones.get(getAdapterPosition()).setPlaying(false);
 
                 if(MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying())
                     MainActivity.mediaPlayer.stop();
@@ -153,7 +153,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
          * playing.
          */
         void startRingtone() {
-            Ringtone ringtone = (Ringtone) ringtones.get(getAdapterPosition());
+            Ringtone ringtone = ringtones.get(getAdapterPosition());
 
             if(MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying()) {
                 MainActivity.mediaPlayer.stop();
@@ -162,14 +162,14 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
 
             for (int i = 0; i < ringtones.size(); i++) {
                 if(ringtones.get(i) != ringtone)
-                    ((Ringtone) ringtones.get(i)).setPlaying(false);
+                    ringtones.get(i).setPlaying(false);
             }
 
             playIcon.setVisibility(View.GONE);
             stopIcon.setVisibility(View.VISIBLE);
 
             ringtone.setPlaying(true);
-            ((Ringtone) ringtones.get(getAdapterPosition())).setPlaying(true);
+            ringtones.get(getAdapterPosition()).setPlaying(true);
             // Must be set before playRingtone and the rebind below so bindRingtone reattaches the
             // progress loop to this row.
             selectedPosition = getAdapterPosition();
@@ -248,7 +248,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter{
     }
 
     public void bindRingtone(final RingtoneViewHolder holder, final int position) {
-        final Ringtone ringtone = (Ringtone) ringtones.get(position);
+        final Ringtone ringtone = ringtones.get(position);
 
         // Rebinding the selected row hands the runnable to this holder, since a scroll may have
         // moved the row to another view.

@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
             }
         });
-        // The activity's own o(Tab) also runs on each selection, which is where the
+        // The activity's own onTabSelected also runs on each selection, which is where the
         // ringtonesChanged flag is handled.
         tabLayout.addOnTabSelectedListener(this);
         // The player is static so fragments can share one instance; each onCreate releases the

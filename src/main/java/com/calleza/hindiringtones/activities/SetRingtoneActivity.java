@@ -728,9 +728,8 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         int writePermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
         int readPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
 
-        // -1 is PackageManager.PERMISSION_DENIED, so the picker opens only when neither contact
-        // permission is denied.
-        if (writePermission != -1 && readPermission != -1) {
+        // The picker opens only when neither contact permission is denied.
+        if (writePermission != PackageManager.PERMISSION_DENIED && readPermission != PackageManager.PERMISSION_DENIED) {
             Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
             pendingType = -1;
             contactPickerLauncher.launch(contactPickerIntent);
