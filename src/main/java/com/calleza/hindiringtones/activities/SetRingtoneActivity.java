@@ -348,7 +348,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
     private void copyAndSetNotification(Ringtone currentItem) {
         File file;
         file = new File(folderPath + "/" + currentItem.getFileName());
-        Log.d("ContentValues", "setDefaultRingtone: " + file.getPath());
+        Log.d(ContentValues.TAG, "setDefaultRingtone: " + file.getPath());
         Uri audioUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + currentItem.getResId());
         Log.d("URI ", "setRingtoneTes: " + audioUri.getPath());
         Log.d("URI ", "setRingtoneTes: " + audioUri.toString());

@@ -1,5 +1,7 @@
 package com.calleza.hindiringtones.activities;
 
+import static android.content.ContentValues.TAG;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -72,15 +74,15 @@ public class SplashActivty extends Activity {
                 // Each case returns, so only one of the three outcomes runs per update.
                 switch (consentStatus) {
                     case PERSONALIZED:
-                        Log.d("ContentValues", "Showing Personalized ads");
+                        Log.d(TAG, "Showing Personalized ads");
                         goPersonalized();
                         return;
                     case NON_PERSONALIZED:
-                        Log.d("ContentValues", "Showing Non-Personalized ads");
+                        Log.d(TAG, "Showing Non-Personalized ads");
                         goNonPersonalized();
                         return;
                     case UNKNOWN:
-                        Log.d("ContentValues", "Requesting Consent");
+                        Log.d(TAG, "Requesting Consent");
                         // Only an UNKNOWN status reaches this check. KEY_IN_EEA records its result
                         // in both branches.
                         boolean isRequestLocationInEeaOrUnknown = ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown();
@@ -108,7 +110,7 @@ public class SplashActivty extends Activity {
                 privacyUrl = new URL(getString(R.string.privacy_link));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                Log.d("ContentValues", "" + e.getMessage());
+                Log.d(TAG, "" + e.getMessage());
             }
             consentForm =
                     new ConsentForm.Builder(this, privacyUrl)
@@ -117,13 +119,13 @@ public class SplashActivty extends Activity {
                                         @Override
                                         public void onConsentFormClosed(
                                                 ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                                            Log.d("ContentValues", "Requesting Consent: onConsentFormClosed");
+                                            Log.d(TAG, "Requesting Consent: onConsentFormClosed");
                                             // userPrefersAdFree is a boxed Boolean, so a null
                                             // value throws NullPointerException when unboxed here.
                                             if (userPrefersAdFree) {
-                                                Log.d("ContentValues", "Requesting Consent: User prefers AdFree");
+                                                Log.d(TAG, "Requesting Consent: User prefers AdFree");
                                             } else {
-                                                Log.d("ContentValues", "Requesting Consent: Requesting consent again");
+                                                Log.d(TAG, "Requesting Consent: Requesting consent again");
                                                 switch (consentStatus) {
                                                     // After the form closes, UNKNOWN is stored the same
                                                     // way as PERSONALIZED.
@@ -142,7 +144,7 @@ public class SplashActivty extends Activity {
 
                                         @Override
                                         public void onConsentFormError(String errorDescription) {
-                                            Log.d("ContentValues", "Requesting Consent: onConsentFormError. Error - " + errorDescription);
+                                            Log.d(TAG, "Requesting Consent: onConsentFormError. Error - " + errorDescription);
                                             // A form error stores no consent flag, so the form is
                                             // requested again on a later online launch.
                                             scheduleNextScreen();
@@ -150,13 +152,13 @@ public class SplashActivty extends Activity {
 
                                         @Override
                                         public void onConsentFormLoaded() {
-                                            Log.d("ContentValues", "Requesting Consent: onConsentFormLoaded");
+                                            Log.d(TAG, "Requesting Consent: onConsentFormLoaded");
                                             showLoadedConsentForm();
                                         }
 
                                         @Override
                                         public void onConsentFormOpened() {
-                                            Log.d("ContentValues", "Requesting Consent: onConsentFormOpened");
+                                            Log.d(TAG, "Requesting Consent: onConsentFormOpened");
                                         }
                                     })
                             .withPersonalizedAdsOption()
@@ -165,7 +167,7 @@ public class SplashActivty extends Activity {
             consentForm.load();
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("ContentValues", "" + e.getMessage());
+            Log.d(TAG, "" + e.getMessage());
         }
     }
 
@@ -175,12 +177,12 @@ public class SplashActivty extends Activity {
      */
     private void showLoadedConsentForm() {
         if (consentForm == null)
-            Log.d("ContentValues", "Consent form is null");
+            Log.d(TAG, "Consent form is null");
         if (consentForm != null) {
-            Log.d("ContentValues", "Showing consent form");
+            Log.d(TAG, "Showing consent form");
             consentForm.show();
         } else {
-            Log.d("ContentValues", "Not Showing consent form");
+            Log.d(TAG, "Not Showing consent form");
         }
     }
 
