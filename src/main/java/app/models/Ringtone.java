@@ -1,5 +1,7 @@
 package app.models;
 
+import com.calleza.hindiringtones.activities.MainActivity;
+
 /**
  * One bundled ringtone: its raw resource, the file name it is copied under and its list state.
  */
@@ -52,9 +54,12 @@ public class Ringtone {
     }
 
     /**
-     * The preview pager stops the shared player while it scrolls, so the item no longer plays.
+     * The preview pager stops the shared player when a swipe starts, so the item no longer plays.
+     * A scroll back to the current page, as after notifyDataSetChanged, leaves a playing clip marked.
      */
     public void onPageScroll() {
-        playing = false;
+        if (MainActivity.mediaPlayer == null || !MainActivity.mediaPlayer.isPlaying()) {
+            playing = false;
+        }
     }
 }

@@ -130,6 +130,10 @@ public class SetScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.VISIBLE, pager.findViewWithTag(1).findViewById(R.id.iconPlay).getVisibility());
         assertEquals(View.GONE, pager.findViewWithTag(1).findViewById(R.id.iconStop).getVisibility());
+
+        pager.findViewWithTag(0).findViewById(R.id.iconPlay).performClick();
+        pager.findViewWithTag(0).findViewById(R.id.iconStop).performClick();
+        assertFalse(MainActivity.mediaPlayer.isPlaying());
     }
 
     @Test
